@@ -1,0 +1,10 @@
+package lt.mirebex.market;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+    public static final String APPLICATION_ID = "lt.tktmarket.ticketmarket.scanpda";
+    public static final String BUILD_TYPE = "debug";
+    public static final String FLAVOR = "ticketMarketScanPdaFlavour";
+    public static final int VERSION_CODE = 1;
+    public static final String VERSION_NAME = "1.0.0";
+}

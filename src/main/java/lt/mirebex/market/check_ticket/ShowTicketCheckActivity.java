@@ -1,0 +1,72 @@
+package lt.mirebex.market.check_ticket;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import lt.mirebex.market.OnScanInterface;
+import lt.mirebex.market.common.BackStackDoubleTapExit;
+import lt.mirebex.market.common.BaseSingleFragmentActivity;
+
+/**
+ * ShowTicketCheckActivity is a container for the ShowTicketCheckFragment fragment
+ * and forwards key events to the registered scan listener.
+ */
+
+public class ShowTicketCheckActivity extends BaseSingleFragmentActivity {
+    private OnScanInterface mOnScanListener;
+
+    @Override
+    protected Fragment createFragment() {
+
+        // Falls back to 0 when the intent carries no show_id.
+        int showId = 0;
+
+        if (getIntent().hasExtra("show_id")) {
+            showId = getIntent().getExtras().getInt("show_id", 0);
+        }
+
+        return ShowTicketCheckFragment.newInstance(showId);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int keyCode = event.getKeyCode();
+
+        // Volume keys are consumed here only while a listener is set, so they never reach
+        // onKeyDown then; without one they change the volume as usual.
+        if (mOnScanListener != null && (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
+            mOnScanListener.onVolumeButtonClicked();
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Every other key, except back, is forwarded as its numeric key code, e.g. KEYCODE_1 (8)
+        // sends "8".
+        if (mOnScanListener != null && keyCode != KeyEvent.KEYCODE_BACK) {
+            mOnScanListener.onScanned(String.valueOf(keyCode));
+            return true;
+        } else {
+            // Returning false leaves the key unhandled by this activity.
+            return false;
+        }
+    }
+
+
+    public void setOnScanListener(OnScanInterface listener) {
+        mOnScanListener = listener;
+    }
+
+    @Override
+    public void onBackPressed() {
+        BackStackDoubleTapExit.BackStackDoubleTapExit(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+}
