@@ -40,6 +40,7 @@ public class UsbConnectThread {
         }
         // A new worker is made only when none exists or the last one has ended; a live worker is
         // left running.
+        stopped = false;
         if (thread == null || !thread.isAlive()) {
             thread = null;
             thread = new ConnectWorker();

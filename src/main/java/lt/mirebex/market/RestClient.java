@@ -37,9 +37,12 @@ public class RestClient {
         return REST_CLIENT;
     }
 
+    /**
+     * The system property "market.root.url", where set, points the client at another server.
+     */
     private static void setupRestClient() {
         RestAdapter.Builder builder = new RestAdapter.Builder()
-                .setEndpoint(ROOT_URL)
+                .setEndpoint(System.getProperty("market.root.url", ROOT_URL))
                 .setClient(new OkClient(new OkHttpClient()))
                 .setLogLevel(RestAdapter.LogLevel.BASIC);
 

@@ -1,0 +1,141 @@
+package lt.mirebex.market.check_ticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import io.realm.Realm;
+
+import java.time.Duration;
+
+import lt.mirebex.market.AppTestSupport;
+import lt.mirebex.market.R;
+import lt.mirebex.market.model.HistoryItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowTicketCheckActivityTest {
+    private ShowTicketCheckActivity activity;
+    private EditText barcode;
+
+    @Before
+    public void setUp() throws Exception {
+        AppTestSupport.logIn();
+        activity = Robolectric.buildActivity(ShowTicketCheckActivity.class,
+                new Intent().putExtra("show_id", 1)).setup().get();
+        barcode = (EditText) activity.findViewById(R.id.editText_red_barcode);
+    }
+
+    private String text(int id) {
+        View view = activity.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+    }
+
+    /** Types a code and sends it with the Done action; waits for the answer on screen. */
+    private void check(String code) throws Exception {
+        barcode.setText(code);
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppTestSupport.await(() -> barcode.getText().length() == 0);
+    }
+
+    @Test
+    public void scannedCodeIsShownSavedAndMarkedUsed() throws Exception {
+        String code = "32921152429840947520";
+        // the scanner types the code; 18 characters start the check
+        barcode.setText(code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        AppTestSupport.await(() -> barcode.getText().length() == 0);
+
+        assertEquals(activity.getString(R.string.message_you_can_enter), text(R.id.textView_message));
+        assertEquals(code, text(R.id.textView_barcode));
+        ListView fields = (ListView) activity.findViewById(R.id.listView_response_container);
+        assertEquals(7, fields.getAdapter().getCount());
+        AppTestSupport.await(() -> !Realm.getDefaultInstance().where(HistoryItem.class).findAll().isEmpty()
+                && code.equals(last().getCode()));
+        assertEquals(activity.getString(R.string.valid), last().getStatus());
+        AppTestSupport.await(() -> ticketCode(code) == 206);
+    }
+
+    private static HistoryItem last() {
+        java.util.List<HistoryItem> items = Realm.getDefaultInstance().where(HistoryItem.class).findAll();
+        return items.get(items.size() - 1);
+    }
+
+    private static int ticketCode(String code) {
+        try {
+            return AppTestSupport.ticketCode(code);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void eachAnswerShowsItsStatus() throws Exception {
+        String cantEnter = activity.getString(R.string.message_you_cant_enter);
+        String[][] cases = {
+                {"32921152429840947530", cantEnter, activity.getString(R.string.message_description_ticket_already_scanned, "15 min.")},
+                {"32921152429840947540", cantEnter, activity.getString(R.string.message_description_scanning_too_early)},
+                {"32921152429840947550", cantEnter, activity.getString(R.string.message_description_scanning_too_late)},
+                {"32921152429840947560", activity.getString(R.string.message_unvalid), activity.getString(R.string.message_description_try_again)},
+                {"32921152429840947599", activity.getString(R.string.message_unvalid), activity.getString(R.string.message_description_try_again)},
+                {"12345", activity.getString(R.string.message_unvalid), activity.getString(R.string.message_description_try_again)},
+        };
+        for (String[] c : cases) {
+            check(c[0]);
+            assertEquals(c[0], c[1], text(R.id.textView_message));
+            assertEquals(c[0], c[2], text(R.id.textView_message_description));
+        }
+    }
+
+    @Test
+    public void unscanModeSendsDischargeAndShowsCheckedOut() throws Exception {
+        String code = "32921152429840947521";
+        check(code);
+        AppTestSupport.await(() -> ticketCode(code) == 206);
+
+        activity.findViewById(R.id.relativeLayout_uncheck_container).performClick();
+        check(code);
+        assertEquals(activity.getString(R.string.message_uncheck_successful), text(R.id.textView_message));
+        // the follow-up with dm=true took the use back
+        AppTestSupport.await(() -> ticketCode(code) == 101);
+
+        activity.findViewById(R.id.linearLayout_button_container).performClick();
+        check(code);
+        assertEquals(activity.getString(R.string.message_you_can_enter), text(R.id.textView_message));
+    }
+
+    @Test
+    public void historyListsTheSavedChecks() throws Exception {
+        check("32921152429840947522");
+        AppTestSupport.await(() -> "32921152429840947522".equals(last().getCode()));
+
+        activity.findViewById(R.id.a_ib_history).performClick();
+        ListView history = (ListView) activity.findViewById(R.id.listView_history);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.linearLayout_status_text_container).getVisibility());
+        int count = Realm.getDefaultInstance().where(HistoryItem.class).findAll().size();
+        assertEquals(count, history.getAdapter().getCount());
+        View row = history.getAdapter().getView(count - 1, null, history);
+        assertEquals("32921152429840947522", ((TextView) row.findViewById(R.id.textView_barcode)).getText().toString());
+        assertEquals(activity.getString(R.string.valid), ((TextView) row.findViewById(R.id.textView_status)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.textView_datetime)).getText().toString()
+                .matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+        activity.findViewById(R.id.a_ib_home_screen).performClick();
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals(activity.getString(R.string.message_scan), text(R.id.textView_message));
+    }
+}
