@@ -10,7 +10,11 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.realm.Realm;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowTicketCheckActivityTest {
@@ -137,5 +142,45 @@ public class ShowTicketCheckActivityTest {
         activity.findViewById(R.id.a_ib_home_screen).performClick();
         assertEquals(View.GONE, history.getVisibility());
         assertEquals(activity.getString(R.string.message_scan), text(R.id.textView_message));
+    }
+
+    private MaterialDialog dialog(int title) throws Exception {
+        AppTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && activity.getString(title)
+                .equals(((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString()));
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void tap(MaterialDialog dialog, int position) {
+        RecyclerView list = dialog.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
+    public void anUntickedSectorIsRefusedWithTheWrongSectorDialog() throws Exception {
+        activity.findViewById(R.id.a_ib_settings).performClick();
+        MaterialDialog categories = dialog(R.string.choose_category);
+        // "lt" only, by order
+        assertEquals("[Teatras, Koncertai, Sportas, Kitos pramogos]", categories.getItems().toString());
+        tap(categories, 0);
+        tap(dialog(R.string.select_event), 0);
+
+        MaterialDialog sectors = dialog(R.string.select_open_sectors);
+        assertEquals("[Parteris, Balkonas]", sectors.getItems().toString());
+        assertEquals(2, sectors.getSelectedIndices().length);
+        tap(sectors, 1);
+        sectors.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(1, sectors.getSelectedIndices().length);
+
+        String code = "32921152429840947526";
+        barcode.setText(code);
+        barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        MaterialDialog wrongSector = dialog(R.string.title_wrong_sector);
+        assertEquals(activity.getString(R.string.message_wrong_sector, "Balkonas"), wrongSector.getContentView().getText().toString());
+        // neither marked used nor saved
+        assertEquals(101, AppTestSupport.ticketCode(code));
+        assertTrue(Realm.getDefaultInstance().where(HistoryItem.class).findAll().isEmpty() || !code.equals(last().getCode()));
     }
 }
