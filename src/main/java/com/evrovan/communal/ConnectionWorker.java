@@ -118,7 +118,8 @@ public abstract class ConnectionWorker extends Thread {
         private void dispatch(String line) {
             int colon = line.indexOf(':');
             if (line.startsWith("+") && colon > 1) {
-                callbacks.readDataReceiveListener.onReadDataReceive(line.substring(1, colon), line.substring(colon + 1));
+                callbacks.readDataReceiveListener.onReadDataReceive(line.substring(1, colon),
+                        line.substring(colon + 1));
             } else if (line.length() > 0) {
                 callbacks.dataReceiveListener.onDataReceive(line);
             }

@@ -15,8 +15,8 @@ import android.os.Message;
 public class ConnectHandler extends Handler {
     static final int OPEN = 0;
     static final int CHECK_STOPPED = 1;
-    public static final String ACTION_DATA = "evrovan.intent.action.usb.data";
-    public static final String EXTRA_DATA = "GetData";
+    private static final String ACTION_DATA = "evrovan.intent.action.usb.data";
+    private static final String EXTRA_DATA = "GetData";
 
     private static UsbDeviceWatcher watcher;
 

@@ -1,7 +1,6 @@
 package com.evrovan.usbcontroller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,12 +56,13 @@ public class UsbConnectThreadTest {
             }
             try {
                 String text = sends.poll(timeout, TimeUnit.MILLISECONDS);
-                byte[] bytes = text == null ? new byte[0] : text.getBytes();
-                System.arraycopy(bytes, 0, buffer, 0, bytes.length);
-                return text == null ? -1 : bytes.length;
+                if (text != null) {
+                    System.arraycopy(text.getBytes(), 0, buffer, 0, text.length());
+                    return text.length();
+                }
             } catch (InterruptedException e) {
-                return -1;
             }
+            return -1;
         }
     }
 
@@ -72,7 +72,7 @@ public class UsbConnectThreadTest {
 
     @Before
     public void makeScanner() {
-        UsbConnectThread.context = null; // keeps the first context ever given: an earlier test's
+        UsbConnectThread.context = null; // it keeps the first one ever given
         Scanner.sends.clear();
         Scanner.gets.clear();
         UsbInterface data = new UsbInterface(1, 0, "data", 255, 0, 0);

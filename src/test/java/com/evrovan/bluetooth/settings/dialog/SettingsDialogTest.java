@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,6 +64,12 @@ public class SettingsDialogTest {
         root = (ViewGroup) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
     }
 
+    /** The dialog's buttons post their click to the main looper. */
+    private void click(int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void submitWritesViewValuesAndSendsCommand() {
         assertEquals("Patvirtinti", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
@@ -74,7 +81,7 @@ public class SettingsDialogTest {
         ((SeekBar) root.getChildAt(9)).setProgress(42);
         ((Spinner) root.getChildAt(11)).setSelection(5);
 
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(Arrays.asList("AT+CFG=C,1,north,0,42,7\r\n"), sent);
         assertEquals("7", model.getItems().get(5).getValue());
@@ -84,7 +91,7 @@ public class SettingsDialogTest {
     @Test
     public void cancelSendsNothing() {
         ((EditText) root.getChildAt(5)).setText("north");
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(DialogInterface.BUTTON_NEGATIVE);
 
         assertEquals(0, sent.size());
         assertEquals("gate", model.getItems().get(2).getValue());
