@@ -56,9 +56,13 @@ public final class AppTestSupport {
     }
 
     /** What the server says of a ticket now ("a" or "e" code), without marking it. */
-    public static int ticketCode(String barcode) throws Exception {
-        JSONObject answer = post("/gate/verify_barcode2", "hash=" + hash + "&b0=" + barcode + "&mark_as_used=false&dm=false");
-        return answer.has("a") ? answer.getInt("a") : answer.getInt("e");
+    public static int ticketCode(String barcode) {
+        try {
+            JSONObject answer = post("/gate/verify_barcode2", "hash=" + hash + "&b0=" + barcode + "&mark_as_used=false&dm=false");
+            return answer.has("a") ? answer.getInt("a") : answer.getInt("e");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */

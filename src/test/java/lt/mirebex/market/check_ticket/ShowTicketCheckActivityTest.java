@@ -6,15 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.evrovan.usbcontroller.UsbConnectThread;
 
 import io.realm.Realm;
 
@@ -24,6 +25,7 @@ import lt.mirebex.market.AppTestSupport;
 import lt.mirebex.market.R;
 import lt.mirebex.market.model.HistoryItem;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class ShowTicketCheckActivityTest {
         activity = Robolectric.buildActivity(ShowTicketCheckActivity.class,
                 new Intent().putExtra("show_id", 1)).setup().get();
         barcode = (EditText) activity.findViewById(R.id.editText_red_barcode);
+    }
+
+    @After
+    public void tearDown() {
+        UsbConnectThread.stop();
     }
 
     private String text(int id) {
@@ -71,20 +78,12 @@ public class ShowTicketCheckActivityTest {
         AppTestSupport.await(() -> !Realm.getDefaultInstance().where(HistoryItem.class).findAll().isEmpty()
                 && code.equals(last().getCode()));
         assertEquals(activity.getString(R.string.valid), last().getStatus());
-        AppTestSupport.await(() -> ticketCode(code) == 206);
+        AppTestSupport.await(() -> AppTestSupport.ticketCode(code) == 206);
     }
 
     private static HistoryItem last() {
         java.util.List<HistoryItem> items = Realm.getDefaultInstance().where(HistoryItem.class).findAll();
         return items.get(items.size() - 1);
-    }
-
-    private static int ticketCode(String code) {
-        try {
-            return AppTestSupport.ticketCode(code);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -109,13 +108,13 @@ public class ShowTicketCheckActivityTest {
     public void unscanModeSendsDischargeAndShowsCheckedOut() throws Exception {
         String code = "32921152429840947521";
         check(code);
-        AppTestSupport.await(() -> ticketCode(code) == 206);
+        AppTestSupport.await(() -> AppTestSupport.ticketCode(code) == 206);
 
         activity.findViewById(R.id.relativeLayout_uncheck_container).performClick();
         check(code);
         assertEquals(activity.getString(R.string.message_uncheck_successful), text(R.id.textView_message));
         // the follow-up with dm=true took the use back
-        AppTestSupport.await(() -> ticketCode(code) == 101);
+        AppTestSupport.await(() -> AppTestSupport.ticketCode(code) == 101);
 
         activity.findViewById(R.id.linearLayout_button_container).performClick();
         check(code);

@@ -2,6 +2,7 @@ package com.evrovan.bluetooth.settings.ui.widget;
 
 import android.content.Context;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 /**
  * Type 5: a CheckBox; the value is "1" when ticked, "0" when not.
@@ -11,15 +12,19 @@ public class BoolWidget extends SettingWidget {
         super(context);
     }
 
+    protected CompoundButton createButton() {
+        return new CheckBox(context);
+    }
+
     @Override
     public void initView() {
-        CheckBox box = new CheckBox(context);
-        box.setChecked("1".equals(shownValue()));
-        view = box;
+        CompoundButton button = createButton();
+        button.setChecked("1".equals(shownValue()));
+        view = button;
     }
 
     @Override
     public String getValue() {
-        return ((CheckBox) view).isChecked() ? "1" : "0";
+        return ((CompoundButton) view).isChecked() ? "1" : "0";
     }
 }
