@@ -92,8 +92,8 @@ public abstract class ConnectionWorker extends Thread {
     public abstract boolean cancel();
 
     /**
-     * Reads inputStream line by line while running and hands each line to the data listeners.
-     * Ends when the stream ends or a read fails.
+     * Reads inputStream line by line while running and hands each line to the data listeners;
+     * with no callbacks the lines are read and dropped. Ends when the stream ends or a read fails.
      */
     public class DataHandler implements Runnable {
         private volatile boolean running = true;
@@ -116,6 +116,9 @@ public abstract class ConnectionWorker extends Thread {
         }
 
         private void dispatch(String line) {
+            if (callbacks == null) {
+                return;
+            }
             int colon = line.indexOf(':');
             if (line.startsWith("+") && colon > 1) {
                 callbacks.readDataReceiveListener.onReadDataReceive(line.substring(1, colon),

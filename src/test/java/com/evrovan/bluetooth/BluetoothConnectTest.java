@@ -140,6 +140,15 @@ public class BluetoothConnectTest {
     }
 
     @Test
+    public void noPairedDeviceReportsConnectFail() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<BluetoothDevice>());
+        bind();
+        BluetoothConnect.Connect();
+        assertEquals("fail", next());
+        assertFalse(BluetoothConnect.isConnected());
+    }
+
+    @Test
     public void chargeSettingsReachDeviceAndReadBack() throws Exception {
         BluetoothConnect.setNormalCharge(9); // not bound: dropped
         assertEquals(0, BluetoothConnect.getNormalCharge(context));

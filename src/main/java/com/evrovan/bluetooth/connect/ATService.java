@@ -10,6 +10,8 @@ import com.evrovan.bluetooth.BluetoothConnect;
 import com.evrovan.communal.ConnectionWorker;
 import com.evrovan.usb.support.ChargeSettings;
 
+import java.util.Iterator;
+
 /**
  * Keeps the Bluetooth link to the scanner: opens it, sends commands through it and stops it.
  * Commands are text lines "AT+NAME=VALUE" ended by "\r\n".
@@ -26,11 +28,18 @@ public class ATService extends Service {
 
     /**
      * Opens a link to the first paired device (the scanner) on a new ATConnectThread, which
-     * reports to BluetoothConnect.BaseInterface.
+     * reports to BluetoothConnect.BaseInterface. With no paired device only connect-fail is
+     * reported, at once, and no thread starts.
      */
     public void connect() {
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
-        worker = new ATConnectThread(device, this, BluetoothConnect.BaseInterface);
+        Iterator<BluetoothDevice> bonded = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator();
+        if (!bonded.hasNext()) {
+            if (BluetoothConnect.BaseInterface != null) {
+                BluetoothConnect.BaseInterface.connectFailListener.onConnectFail();
+            }
+            return;
+        }
+        worker = new ATConnectThread(bonded.next(), this, BluetoothConnect.BaseInterface);
         worker.setConnectionManager(connectionManager);
         worker.start();
     }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 /**
- * The charge values last sent to the device, kept in the default SharedPreferences (0 until set).
+ * The charge values last set, whether or not the device received them (a send while not
+ * connected is dropped), kept in the default SharedPreferences (0 until set).
  */
 public class ChargeSettings {
     private static final String NORMAL_CHARGE = "normal_charge";
