@@ -116,7 +116,8 @@ public class ShowTicketCheckActivityTest {
         // the follow-up with dm=true took the use back
         AppTestSupport.await(() -> AppTestSupport.ticketCode(code) == 101);
 
-        activity.findViewById(R.id.linearLayout_button_container).performClick();
+        // on the PDA the mode stays on until the row is tapped again
+        activity.findViewById(R.id.relativeLayout_uncheck_container).performClick();
         check(code);
         assertEquals(activity.getString(R.string.message_you_can_enter), text(R.id.textView_message));
     }
