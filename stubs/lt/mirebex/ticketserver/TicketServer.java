@@ -59,7 +59,7 @@ public class TicketServer {
 
     /**
      * Reads the data file (JSON, see tickets.json); event times are counted from now, rounded down
-     * to the minute.
+     * to the minute, uses from now itself, so a use made M minutes ago shows M for a whole minute.
      */
     public TicketServer(File dataFile) throws IOException {
         Reader reader = new InputStreamReader(new FileInputStream(dataFile), "UTF-8");
@@ -68,11 +68,12 @@ public class TicketServer {
         } finally {
             reader.close();
         }
-        mStartTime = now() / MINUTE * MINUTE;
+        long now = now();
+        mStartTime = now / MINUTE * MINUTE;
         for (Ticket ticket : mData.tickets) {
             mTickets.put(ticket.barcode, ticket);
             if (ticket.usedMinutesAgo != null) {
-                mUses.put(ticket.barcode, mStartTime - ticket.usedMinutesAgo * MINUTE);
+                mUses.put(ticket.barcode, now - ticket.usedMinutesAgo * MINUTE);
             }
         }
     }
