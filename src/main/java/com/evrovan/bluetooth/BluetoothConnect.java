@@ -18,7 +18,8 @@ import com.evrovan.usb.support.ChargeSettings;
 
 /**
  * Static facade over the bound ATService. All state is process-wide, so only one binding is
- * tracked, and a second BindService replaces the earlier references.
+ * tracked, and a second BindService replaces the earlier references and releases the earlier
+ * binding.
  */
 public class BluetoothConnect
 {
@@ -60,10 +61,10 @@ public class BluetoothConnect
      */
     public static void setNormalCharge(int value)
     {
-        // Writes go through the service and are silently dropped before BindService. The
+        // Writes go through the service and are silently dropped until it is connected. The
         // connection object exists as soon as BindService returns, but its service is set only
         // when Android delivers onServiceConnected.
-        if (myBluetoothServiceConn != null)
+        if (myBluetoothServiceConn != null && myBluetoothServiceConn.getService() != null)
         {
             myBluetoothServiceConn.getService().setNormalCharge(value);
         }
@@ -74,7 +75,7 @@ public class BluetoothConnect
      */
     public static void setFastCharge(int value)
     {
-        if (myBluetoothServiceConn != null)
+        if (myBluetoothServiceConn != null && myBluetoothServiceConn.getService() != null)
         {
             myBluetoothServiceConn.getService().setFastCharge(value);
         }
@@ -85,7 +86,7 @@ public class BluetoothConnect
      */
     public static void setChargeWarn(int value)
     {
-        if (myBluetoothServiceConn != null)
+        if (myBluetoothServiceConn != null && myBluetoothServiceConn.getService() != null)
         {
             myBluetoothServiceConn.getService().setChargeWarn(value);
         }
@@ -102,11 +103,19 @@ public class BluetoothConnect
         // register them after binding.
         BaseInterface = new ConnectionCallbacksImpl(bluetoothContext);
         myServiceIntent = new Intent(bluetoothContext, ATService.class);
+        BluetoothServiceConnection previousConn = myBluetoothServiceConn;
         myBluetoothServiceConn = new BluetoothServiceConnection();
         // Binds through the application context so the binding is not tied to the caller's
         // lifetime. The result says only whether the bind was accepted, not that the service is
         // connected yet.
-        return bluetoothContext.getApplicationContext().bindService(myServiceIntent, myBluetoothServiceConn, Context.BIND_AUTO_CREATE);
+        boolean bound = bluetoothContext.getApplicationContext().bindService(myServiceIntent, myBluetoothServiceConn, Context.BIND_AUTO_CREATE);
+        // An earlier binding is released once the new one holds the service, so the service
+        // and its link live on.
+        if (previousConn != null)
+        {
+            bluetoothContext.getApplicationContext().unbindService(previousConn);
+        }
+        return bound;
     }
 
     /**
@@ -117,12 +126,14 @@ public class BluetoothConnect
     public static void UnBindService(Context bluetoothContext)
     {
         // The binding was made on the application context, so it is released there whatever
-        // context is passed.
+        // context is passed. It is released once; later calls find no service, as before
+        // BindService.
         if (myBluetoothServiceConn != null)
         {
             if (myBluetoothServiceConn != null)
             {
                 (bluetoothContext.getApplicationContext()).unbindService(myBluetoothServiceConn);
+                myBluetoothServiceConn = null;
             }
         }
     }
@@ -242,14 +253,14 @@ public class BluetoothConnect
     }
 
     /**
-     * Does nothing when already connected or not yet bound; the connect itself is left to the
-     * service.
+     * Does nothing when already connected or when the service is not connected yet; the connect
+     * itself is left to the service.
      */
     public static void Connect()
     {
         if (myBluetoothServiceConn != null)
         {
-            if (!myBluetoothServiceConn.isConnected())
+            if (!myBluetoothServiceConn.isConnected() && myBluetoothServiceConn.getService() != null)
             {
                 myBluetoothServiceConn.getService().connect();
             }

@@ -20,7 +20,7 @@ public class UsbDeviceWatcher {
 
     final Context context;
     private UsbReader reader;
-    boolean stopping = false;
+    volatile boolean stopping = false;
     DataListener listener;
     byte[] outgoingData = null;
     Handler handler = new ReadHandler(this);
@@ -100,7 +100,7 @@ public class UsbDeviceWatcher {
     /**
      * Sent once by the reader on its next pass, then set back to null.
      */
-    public void setOutgoingData(byte[] data) {
+    public synchronized void setOutgoingData(byte[] data) {
         this.outgoingData = data;
     }
 }

@@ -17,9 +17,10 @@ class UsbReader implements Runnable {
 
     public void run() {
         UsbDeviceConnection connection = owner.usbManager.openDevice(device);
-        // Interface 1 must exist. If the claim fails the thread ends but the watcher keeps its
-        // reader, so startReader does nothing until stop.
+        // Interface 1 must exist. If the claim fails the connection is closed and the thread
+        // ends, but the watcher keeps its reader, so startReader does nothing until stop.
         if (!connection.claimInterface(device.getInterface(1), true)) {
+            connection.close();
             return;
         }
         // vendor-specific control requests that initialise the device
@@ -45,10 +46,14 @@ class UsbReader implements Runnable {
 
         // Each pass sends pending data, then reads up to 1024 bytes, each with a 500 ms timeout.
         while (true) {
-            if (owner.outgoingData != null) {
-                connection.bulkTransfer(epOUT, owner.outgoingData,
-                        owner.outgoingData.length, 500);
+            byte[] outgoingData;
+            synchronized (owner) {
+                outgoingData = owner.outgoingData;
                 owner.outgoingData = null;
+            }
+            if (outgoingData != null) {
+                connection.bulkTransfer(epOUT, outgoingData,
+                        outgoingData.length, 500);
             }
             byte[] buf = new byte[1024];
             StringBuilder bld = new StringBuilder();
@@ -68,5 +73,7 @@ class UsbReader implements Runnable {
                 break;
             }
         }
+        connection.releaseInterface(usbIf);
+        connection.close();
     }
 }

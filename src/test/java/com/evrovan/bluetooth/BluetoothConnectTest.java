@@ -2,9 +2,11 @@ package com.evrovan.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -162,5 +165,24 @@ public class BluetoothConnectTest {
         assertEquals(15, BluetoothConnect.getFastCharge(context));
         assertEquals(3, BluetoothConnect.getChargeWarn(context));
         deviceCloses();
+    }
+
+    @Test
+    public void callsWithoutAConnectedServiceDoNothingAndBindingsAreReleasedOnce() throws Exception {
+        ShadowApplication app = shadowOf((Application) context);
+        // in BindService's main-thread turn the service is not connected yet
+        BluetoothConnect.BindService(context);
+        BluetoothConnect.Connect();
+        BluetoothConnect.setNormalCharge(7);
+        BluetoothConnect.setFastCharge(8);
+        BluetoothConnect.setChargeWarn(2);
+        bind(); // binding again releases the first binding
+        assertEquals(1, app.getBoundServiceConnections().size());
+        BluetoothConnect.UnBindService(context);
+        BluetoothConnect.UnBindService(context);
+        assertTrue(app.getBoundServiceConnections().isEmpty());
+        assertEquals(2, app.getUnboundServiceConnections().size());
+        BluetoothConnect.Connect(); // unbound: no link is opened
+        assertNull(events.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** The scanner is one attached device; its bulk endpoints are played by the Scanner shadow. */
@@ -47,6 +48,12 @@ public class UsbConnectThreadTest {
     public static class Scanner extends ShadowUsbDeviceConnection {
         static final LinkedBlockingQueue<String> sends = new LinkedBlockingQueue<String>();
         static final LinkedBlockingQueue<String> gets = new LinkedBlockingQueue<String>();
+        static final AtomicInteger closed = new AtomicInteger();
+
+        @Implementation
+        protected void close() {
+            closed.incrementAndGet();
+        }
 
         @Implementation
         protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
@@ -75,6 +82,7 @@ public class UsbConnectThreadTest {
         UsbConnectThread.context = null; // it keeps the first one ever given
         Scanner.sends.clear();
         Scanner.gets.clear();
+        Scanner.closed.set(0);
         UsbInterface data = new UsbInterface(1, 0, "data", 255, 0, 0);
         data.setEndpoints(new UsbEndpoint[] {
                 new UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
@@ -138,5 +146,6 @@ public class UsbConnectThreadTest {
         assertTrue(refusedRead.isEmpty());
         granted.stop();
         refused.stop();
+        assertEquals(1, Scanner.closed.get()); // the reader gives the device back when it stops
     }
 }

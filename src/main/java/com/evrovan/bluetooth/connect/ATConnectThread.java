@@ -25,11 +25,17 @@ public class ATConnectThread extends ConnectionWorker {
     protected static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     /**
-     * Streams are taken only after connect() succeeds, so a failed attempt leaves them unchanged.
+     * Streams are taken only after connect() succeeds, so a failed attempt leaves them unchanged
+     * and closes its socket.
      */
     private void connectSocket() throws IOException {
         socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-        socket.connect();
+        try {
+            socket.connect();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         inputStream = socket.getInputStream();
         outputStream = socket.getOutputStream();
     }
