@@ -50,8 +50,9 @@ public class ShowTicketCheckActivity extends BaseSingleFragmentActivity {
             mOnScanListener.onScanned(String.valueOf(keyCode));
             return true;
         } else {
-            // Returning false leaves the key unhandled by this activity.
-            return false;
+            // Back, and every key while no listener is set, get the usual handling, so back
+            // reaches onBackPressed.
+            return super.onKeyDown(keyCode, event);
         }
     }
 

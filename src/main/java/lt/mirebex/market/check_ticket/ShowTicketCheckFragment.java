@@ -143,6 +143,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 
 	private ListView mListViewResponseContainer;
 	private DialogPlus mDialogPlus = null;
+	private ToneGenerator mToneGenerator;
 
 	private boolean mMarkAsUsed = false;
 	private boolean mIsUnscanSelected = false;
@@ -284,8 +285,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							FloatWindowService.getInstance(getActivity()).sendA();
 						}
 						mHandler.obtainMessage().sendToTarget();
-						ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
-						tone.startTone(89);
+						mToneGenerator.startTone(89);
 					}
 					mEditText.setText("");
 				}
@@ -373,7 +373,9 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 								@Override
 								public void run() {
 									mCanReact = true;
-									getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_INSERT));
+									if (getActivity() != null) {
+										getActivity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_INSERT));
+									}
 								}
 							}, TIME_TO_DELAY);
 						}
@@ -495,8 +497,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
         mIsUnscanSelected = !mIsUnscanSelected;
         if (mIsUnscanSelected) {
             mButtonUnscan.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_checkbox_marked));
-            ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
-            tone.startTone(88);
+            mToneGenerator.startTone(88);
         } else {
             mButtonUnscan.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_checkbox_blank_outline));
         }
@@ -567,6 +568,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 				.getString("KEY_HASH", "");
 
 		mCanReact = true;
+		mToneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
 
 		// The USB connection is only started for hardware-scanner types. The float window service
 		// is used only when an instance exists.
@@ -657,7 +659,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 
 											@Override
 											public void failure(RetrofitError error) {
-
+												Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
 											}
 										});
 							}
@@ -692,14 +694,14 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 
 									@Override
 									public void failure(RetrofitError error) {
-
+										Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
 									}
 								});
 							}
 
 							@Override
 							public void failure(RetrofitError error) {
-
+								Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
@@ -792,7 +794,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 
 			@Override
 			public void failure(RetrofitError error) {
-
+				Toast.makeText(getContext(), R.string.error_general, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -919,7 +921,10 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					updateMessageContainerUI(R.color.grey, getActivity().getString(R.string.message_scan), "", false);
+					// The screen may have been left in the meantime.
+					if (getActivity() != null) {
+						updateMessageContainerUI(R.color.grey, getActivity().getString(R.string.message_scan), "", false);
+					}
 
 				}
 			}, 1000);
@@ -950,8 +955,8 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 
     private void verifyTicketOnApi(final String scannedCode) {
 
-        // Stored before the request so that updateMessageContainerUI can show the scanned code
-        // with the result.
+        // Stored before the request so that updateMessageContainerUI and the response fields can
+        // show the scanned code with the result.
         mScannedCode = scannedCode;
 		// The current unscan toggle is sent with the first request.
 		RestClient.getApi().postCheckTicket(mHash, scannedCode, false, mIsUnscanSelected, new retrofit.Callback<Response>() {
@@ -1035,6 +1040,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							} else {
 								SimpleAdapter adapter = new SimpleAdapter(getActivity(), mResponseParams);
 
+								mFrameLayoutContainer.removeAllViews();
 								mFrameLayoutContainer.addView(view);
 								mListViewResponseContainer.setAdapter(adapter);
 							}
@@ -1051,15 +1057,13 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 								// tone and scanning is re-enabled at once. On the other types, the
 								// same statuses disable reacting until the scanner is restarted.
 								if (mTicketStatus.equals(STATUS_WRONG) || mTicketStatus.equals(STATUS_TOO_LATE)) {
-									ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
-									tone.startTone(44);
+									mToneGenerator.startTone(44);
 									mCanReact = true;
 								}
 							} else {
 								if (mTicketStatus.equals(STATUS_WRONG) || mTicketStatus.equals(STATUS_TOO_LATE)) {
 									mCanReact = false;
-									ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
-									tone.startTone(44);
+									mToneGenerator.startTone(44);
 								} else {
 									// For valid results on camera builds, the dialog closes after
 									// 500 ms. Its dismiss listener then restarts scanning.
@@ -1068,7 +1072,10 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 										new Handler().postDelayed(new Runnable() {
 											@Override
 											public void run() {
-												mDialogPlus.dismiss();
+												// The dismiss listener or onPause may have dropped it.
+												if (mDialogPlus != null) {
+													mDialogPlus.dismiss();
+												}
 											}
 										}, 500);
 									} else {
@@ -1078,8 +1085,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							}
 
 							if (mTicketStatus.equals(STATUS_CHECKED_IN_PREVIOUS) || mTicketStatus.equals(STATUS_TOO_EARLY) ||  mTicketStatus.equals(STATUS_TOO_LATE)) {
-								ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
-								tone.startTone(44);
+								mToneGenerator.startTone(44);
 							}
 
 							mEditText.setText("");
@@ -1297,7 +1303,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 			}
 
 			Map<String, String> hashMap = new HashMap<>();
-			hashMap.put("Barkodas: ", mBarcode);
+			hashMap.put("Barkodas: ", mScannedCode);
 			parameters.add(hashMap);
 		}
 		return parameters;
@@ -1355,5 +1361,6 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 		super.onDestroy();
 
 		realm.close();
+		mToneGenerator.release();
 	}
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.evrovan.usbcontroller.UsbConnectThread;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.Map;
 
 import lt.mirebex.market.AppTestSupport;
 import lt.mirebex.market.R;
@@ -31,18 +34,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowTicketCheckActivityTest {
+    private ActivityController<ShowTicketCheckActivity> controller;
     private ShowTicketCheckActivity activity;
     private EditText barcode;
 
     @Before
     public void setUp() throws Exception {
         AppTestSupport.logIn();
-        activity = Robolectric.buildActivity(ShowTicketCheckActivity.class,
-                new Intent().putExtra("show_id", 1)).setup().get();
+        controller = Robolectric.buildActivity(ShowTicketCheckActivity.class,
+                new Intent().putExtra("show_id", 1)).setup();
+        activity = controller.get();
         barcode = (EditText) activity.findViewById(R.id.editText_red_barcode);
     }
 
@@ -101,7 +108,30 @@ public class ShowTicketCheckActivityTest {
             check(c[0]);
             assertEquals(c[0], c[1], text(R.id.textView_message));
             assertEquals(c[0], c[2], text(R.id.textView_message_description));
+            // the last response field is the code just checked, sent here with the Done action
+            ListView fields = (ListView) activity.findViewById(R.id.listView_response_container);
+            int count = fields.getAdapter().getCount();
+            if (count > 0) {
+                assertEquals(c[0], ((Map<?, ?>) fields.getAdapter().getItem(count - 1)).get("Barkodas: "));
+            }
         }
+        // each answer's header replaces the one before
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.frameLayout_container)).getChildCount());
+    }
+
+    @Test
+    public void leavingRightAfterAnAnswerIsSafe() throws Exception {
+        check("12345");
+        controller.pause().stop().destroy();
+        // the answer's reset to the scan prompt comes a second later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void backKeyGoesToTheDoubleTapExit() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(activity.getString(R.string.back_press_exit), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
