@@ -44,7 +44,7 @@ public class Constants {
     public static final String RESPONSE_FIELD_NAME_ELAPSED_TIME = "Nuskenuota prieš";
     public static final String REQUEST_FIELD_EMAIL = "email";
     public static final String REQUEST_FIELD_PASSWORD = "password";
-    public static final String ADDITIONAL_FIELD_NAME_REMAINING_TIME = "Barkodas: ";
+    public static final String ADDITIONAL_FIELD_NAME_BARCODE = "Barkodas: ";
     /**
      * Category ids are not contiguous; each pairs with the label constant of the same name below.
      */

@@ -22,8 +22,8 @@ public class ShowTicketCheckActivity extends BaseSingleFragmentActivity {
         // Falls back to 0 when the intent carries no show_id.
         int showId = 0;
 
-        if (getIntent().hasExtra("show_id")) {
-            showId = getIntent().getExtras().getInt("show_id", 0);
+        if (getIntent().hasExtra(ShowTicketCheckFragment.ARG_SHOW_ID)) {
+            showId = getIntent().getExtras().getInt(ShowTicketCheckFragment.ARG_SHOW_ID, 0);
         }
 
         return ShowTicketCheckFragment.newInstance(showId);

@@ -63,12 +63,14 @@ import java.util.Map;
 
 import lt.mirebex.market.AppType;
 import lt.mirebex.market.ApplicationType;
+import lt.mirebex.market.Constants;
 import lt.mirebex.market.OnScanInterface;
 import lt.mirebex.market.R;
 import lt.mirebex.market.RestClient;
 import lt.mirebex.market.SimpleAdapter;
 import lt.mirebex.market.common.BaseFragment;
 import lt.mirebex.market.common.NetworkStateUtils;
+import lt.mirebex.market.helpers.PermissionsHelper;
 import lt.mirebex.market.managers.SectorsManager;
 import lt.mirebex.market.model.HistoryItem;
 import lt.mirebex.market.models.Categories;
@@ -195,7 +197,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            case 1: {
+            case PermissionsHelper.PERMISSION_ACTION_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     restartBarcodeScanner();
@@ -211,7 +213,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
     @Override
     protected void executeAction(int permissionRequestCode) {
         switch (permissionRequestCode) {
-            case 1: {
+            case PermissionsHelper.PERMISSION_ACTION_CAMERA: {
                 restartBarcodeScanner();
             }
         }
@@ -277,7 +279,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							public void run() {
 								mDialogPlus.dismiss();
 							}
-						}, 500);
+						}, TIME_TO_WAIT);
 					} else
 					if (AppType.APP_TYPE == ApplicationType.TM_SCAN) {
 						mCanReact = true;
@@ -285,7 +287,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							FloatWindowService.getInstance(getActivity()).sendA();
 						}
 						mHandler.obtainMessage().sendToTarget();
-						mToneGenerator.startTone(89);
+						mToneGenerator.startTone(ToneGenerator.TONE_CDMA_KEYPAD_VOLUME_KEY_LITE);
 					}
 					mEditText.setText("");
 				}
@@ -328,7 +330,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 		mButtonActionToTake.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				verifyPermissionAndStartAction(R.string.permission_message_use_camera, Manifest.permission.CAMERA, 1);
+				verifyPermissionAndStartAction(R.string.permission_message_use_camera, Manifest.permission.CAMERA, PermissionsHelper.PERMISSION_ACTION_CAMERA);
 			}
 		});
 		mFontAwesomeIcon = (TextView) view.findViewById(R.id.lblRight);
@@ -422,7 +424,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 
 		if (AppType.APP_TYPE == ApplicationType.TM_CAM_SCAN) {
 			verifyPermissionAndStartAction(R.string.permission_message_use_camera, Manifest.permission.CAMERA,
-					1);
+					PermissionsHelper.PERMISSION_ACTION_CAMERA);
 		}
 
 		// On these types, unscan is toggled by tapping the containers instead of the button.
@@ -497,7 +499,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
         mIsUnscanSelected = !mIsUnscanSelected;
         if (mIsUnscanSelected) {
             mButtonUnscan.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_checkbox_marked));
-            mToneGenerator.startTone(88);
+            mToneGenerator.startTone(ToneGenerator.TONE_CDMA_ONE_MIN_BEEP);
         } else {
             mButtonUnscan.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_checkbox_blank_outline));
         }
@@ -568,7 +570,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 				.getString("KEY_HASH", "");
 
 		mCanReact = true;
-		mToneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,100);
+		mToneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
 
 		// The USB connection is only started for hardware-scanner types. The float window service
 		// is used only when an instance exists.
@@ -600,23 +602,23 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 		mCategories = new ArrayList<>();
 
 		Category category = new Category();
-		category.setCategoryId(1);
-		category.setTitle("Koncertai");
+		category.setCategoryId(Constants.FIELD_CATEGORY_CONCERTS_ID);
+		category.setTitle(Constants.FIELD_CATEGORY_CONCERTS);
 		mCategories.add(category);
 
 		category = new Category();
-		category.setCategoryId(2);
-		category.setTitle("Sportas");
+		category.setCategoryId(Constants.FIELD_CATEGORY_SPORTS_ID);
+		category.setTitle(Constants.FIELD_CATEGORY_SPORTS);
 		mCategories.add(category);
 
 		category = new Category();
-		category.setCategoryId(8);
-		category.setTitle("Teatras");
+		category.setCategoryId(Constants.FIELD_CATEGORY_THEATRE_ID);
+		category.setTitle(Constants.FIELD_CATEGORY_THEATRE);
 		mCategories.add(category);
 
 		category = new Category();
-		category.setCategoryId(7);
-		category.setTitle("Kitos pramogos");
+		category.setCategoryId(Constants.FIELD_CATEGORY_OTHER_PLEASURES_ID);
+		category.setTitle(Constants.FIELD_CATEGORY_OTHER_PLEASURES);
 		mCategories.add(category);
 	}
 
@@ -836,8 +838,8 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 				for (Map<String, String> map: mResponseParams) {
 					// This key must match the one written in parseJsonResponse for "e1". If it is
 					// missing, the description shows "-".
-					if (map.containsKey("Nuskenuota prieš")) {
-						time = map.get("Nuskenuota prieš");
+					if (map.containsKey(Constants.RESPONSE_FIELD_NAME_ELAPSED_TIME)) {
+						time = map.get(Constants.RESPONSE_FIELD_NAME_ELAPSED_TIME);
 						break;
 					}
 				}
@@ -927,7 +929,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 					}
 
 				}
-			}, 1000);
+			}, MESSAGE_CONTAINER_RESET_TIME_IN_MS);
 		}
 	}
 
@@ -995,11 +997,11 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							String eventDateTime = "";
 
 							if (mResponseParams.size() >= 1) {
-								eventName = mResponseParams.get(0).get("Pavadinimas");
+								eventName = mResponseParams.get(0).get(Constants.RESPONSE_FIELD_NAME_EVENT_TITLE);
 							}
 
 							if (mResponseParams.size() >= 2) {
-								eventDateTime = mResponseParams.get(1).get("Data");
+								eventDateTime = mResponseParams.get(1).get(Constants.RESPONSE_FIELD_NAME_ARBITRARY_DATE);
 							}
 
 							View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_plus_header, null);
@@ -1057,13 +1059,13 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 								// tone and scanning is re-enabled at once. On the other types, the
 								// same statuses disable reacting until the scanner is restarted.
 								if (mTicketStatus.equals(STATUS_WRONG) || mTicketStatus.equals(STATUS_TOO_LATE)) {
-									mToneGenerator.startTone(44);
+									mToneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP);
 									mCanReact = true;
 								}
 							} else {
 								if (mTicketStatus.equals(STATUS_WRONG) || mTicketStatus.equals(STATUS_TOO_LATE)) {
 									mCanReact = false;
-									mToneGenerator.startTone(44);
+									mToneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP);
 								} else {
 									// For valid results on camera builds, the dialog closes after
 									// 500 ms. Its dismiss listener then restarts scanning.
@@ -1077,7 +1079,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 													mDialogPlus.dismiss();
 												}
 											}
-										}, 500);
+										}, TIME_TO_WAIT);
 									} else {
 										mCanReact = true;
 									}
@@ -1085,7 +1087,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 							}
 
 							if (mTicketStatus.equals(STATUS_CHECKED_IN_PREVIOUS) || mTicketStatus.equals(STATUS_TOO_EARLY) ||  mTicketStatus.equals(STATUS_TOO_LATE)) {
-								mToneGenerator.startTone(44);
+								mToneGenerator.startTone(ToneGenerator.TONE_CDMA_PIP);
 							}
 
 							mEditText.setText("");
@@ -1188,36 +1190,36 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 		// The "a" key takes precedence over "e", and "e" is only read when "a" is absent. A code
 		// not listed in either switch leaves mTicketStatus as it was from the previous scan. Only
 		// a response with neither key forces STATUS_WRONG.
-		if (jsonObject.has("a")) {
-			switch (jsonObject.getInt("a")) {
-				case 101:
+		if (jsonObject.has(Constants.RESPONSE_FIELD_ACCEPTED)) {
+			switch (jsonObject.getInt(Constants.RESPONSE_FIELD_ACCEPTED)) {
+				case Constants.ACCEPT_CODE_TICKET_ACCEPTED:
 					mTicketStatus = STATUS_CHECKED_IN;
 					break;
-				case 102:
+				case Constants.ACCEPT_CODE_TICKET_DISCHARGED:
 					mTicketStatus = STATUS_CHECKED_OUT;
 					break;
 				default:
 					break;
 			}
 		} else {
-			if (jsonObject.has("e")) {
-				switch (jsonObject.getInt("e")) {
-					case 201:
+			if (jsonObject.has(Constants.RESPONSE_FIELD_ERROR)) {
+				switch (jsonObject.getInt(Constants.RESPONSE_FIELD_ERROR)) {
+					case Constants.ERROR_CODE_INCORRECT_BARCODE_FORMAT:
 						mTicketStatus = STATUS_WRONG;
 						break;
-					case 202:
+					case Constants.ERROR_CODE_ORDER_ITEM_NOT_FOUND:
 						mTicketStatus = STATUS_WRONG;
 						break;
-					case 203:
+					case Constants.ERROR_CODE_EVENT_PLACE_NOT_FOUND:
 						mTicketStatus = STATUS_WRONG;
 						break;
-					case 204:
+					case Constants.ERROR_CODE_TOO_EARLY:
 						mTicketStatus = STATUS_TOO_EARLY;
 						break;
-					case 205:
+					case Constants.ERROR_CODE_TOO_LATE:
 						mTicketStatus = STATUS_TOO_LATE;
 						break;
-					case 206:
+					case Constants.ERROR_CODE_ALREADY_SCANNED:
 						mTicketStatus = STATUS_CHECKED_IN_PREVIOUS;
 						break;
 					default:
@@ -1233,40 +1235,40 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 		// index 0 holds another key and that lookup returns null. Without "p" the list is empty
 		// and the barcode entry is not added.
 		ArrayList<Map<String, String>> parameters = new ArrayList<>();
-		if (jsonObject.has("p")) {
-			JSONObject params = jsonObject.getJSONObject("p");
-			if (params.has("e0")) {
+		if (jsonObject.has(Constants.RESPONSE_FIELD_PARAMETERS)) {
+			JSONObject params = jsonObject.getJSONObject(Constants.RESPONSE_FIELD_PARAMETERS);
+			if (params.has(Constants.RESPONSE_FIELD_EVENT_TITLE)) {
 				Map<String, String> hashMap = new HashMap<>();
-				hashMap.put("Pavadinimas", params.getString("e0"));
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_EVENT_TITLE, params.getString(Constants.RESPONSE_FIELD_EVENT_TITLE));
 				parameters.add(hashMap);
 			}
-			if (params.has("d0")) {
+			if (params.has(Constants.RESPONSE_FIELD_ARBITRARY_DATE)) {
 				Map<String, String> hashMap = new HashMap<>();
-				hashMap.put("Data", params.getString("d0"));
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_ARBITRARY_DATE, params.getString(Constants.RESPONSE_FIELD_ARBITRARY_DATE));
 				parameters.add(hashMap);
 			}
-			if (params.has("s0")) {
+			if (params.has(Constants.RESPONSE_FIELD_SECTOR_TITLE)) {
 				Map<String, String> hashMap = new HashMap<>();
-				hashMap.put("Sektorius", params.getString("s0"));
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_SECTOR_TITLE, params.getString(Constants.RESPONSE_FIELD_SECTOR_TITLE));
 				parameters.add(hashMap);
 			}
-			if (params.has("s1")) {
+			if (params.has(Constants.RESPONSE_FIELD_SEAT_ROW)) {
 				Map<String, String> hashMap = new HashMap<>();
-				hashMap.put("Eilė", params.getString("s1"));
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_SEAT_ROW, params.getString(Constants.RESPONSE_FIELD_SEAT_ROW));
 				parameters.add(hashMap);
 			}
-			if (params.has("s2")) {
+			if (params.has(Constants.RESPONSE_FIELD_SEAT_PLACE)) {
 				Map<String, String> hashMap = new HashMap<>();
-				hashMap.put("Vieta", params.getString("s2"));
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_SEAT_PLACE, params.getString(Constants.RESPONSE_FIELD_SEAT_PLACE));
 				parameters.add(hashMap);
 			}
-			if (params.has("e1")) {
+			if (params.has(Constants.RESPONSE_FIELD_ELAPSED_TIME)) {
 				Map<String, String> hashMap = new HashMap<>();
 				// Order matters here: "date_minutes" must be replaced before "date_minute".
 				// Otherwise "5 date_minutes" would turn into "5 min.s" instead of "5 min.". The
 				// same order is used for "r0" below.
-				hashMap.put("Nuskenuota prieš",
-						params.getString("e1")
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_ELAPSED_TIME,
+						params.getString(Constants.RESPONSE_FIELD_ELAPSED_TIME)
 								.replace("date_month", "mėn.")
 								.replace("date_week", "sav.")
 								.replace("date_days", "d.")
@@ -1276,10 +1278,10 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 								.replace("date_seconds", "s."));
 				parameters.add(hashMap);
 			}
-			if (params.has("r0")) {
+			if (params.has(Constants.RESPONSE_FIELD_REMAINING_TIME)) {
 				Map<String, String> hashMap = new HashMap<>();
-				hashMap.put("Likęs laikas",
-						params.getString("r0")
+				hashMap.put(Constants.RESPONSE_FIELD_NAME_REMAINING_TIME,
+						params.getString(Constants.RESPONSE_FIELD_REMAINING_TIME)
                                 .replace("date_month", "mėn.")
                                 .replace("date_week", "sav.")
                                 .replace("date_days", "d.")
@@ -1292,18 +1294,18 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 			// These three fields are only written when their key is present. Otherwise they keep
 			// the values from an earlier response. mMarkAsUsed is reset to false after each
 			// response is handled, but mEventPlaceId and mSectorTitle are never reset.
-			if (params.has("mark_as_used")) {
-				mMarkAsUsed = params.getBoolean("mark_as_used");
+			if (params.has(Constants.RESPONSE_FIELD_MARK_AS_USED)) {
+				mMarkAsUsed = params.getBoolean(Constants.RESPONSE_FIELD_MARK_AS_USED);
 			}
-			if (params.has("event_place_id")) {
-				mEventPlaceId = params.getInt("event_place_id");
+			if (params.has(Constants.RESPONSE_FIELD_EVENT_PLACE_ID)) {
+				mEventPlaceId = params.getInt(Constants.RESPONSE_FIELD_EVENT_PLACE_ID);
 			}
-			if (params.has("s0")) {
-				mSectorTitle = params.getString("s0");
+			if (params.has(Constants.RESPONSE_FIELD_SECTOR_TITLE)) {
+				mSectorTitle = params.getString(Constants.RESPONSE_FIELD_SECTOR_TITLE);
 			}
 
 			Map<String, String> hashMap = new HashMap<>();
-			hashMap.put("Barkodas: ", mScannedCode);
+			hashMap.put(Constants.ADDITIONAL_FIELD_NAME_BARCODE, mScannedCode);
 			parameters.add(hashMap);
 		}
 		return parameters;

@@ -48,7 +48,7 @@ public class ShowsListActivity extends BaseTwoFragmentsActivity implements Shows
             // In single-pane mode the details open in a separate activity, which receives the id
             // under the "show_id" extra.
             Intent detailIntent = new Intent(this, ShowTicketCheckActivity.class);
-            detailIntent.putExtra("show_id", showId);
+            detailIntent.putExtra(ShowTicketCheckFragment.ARG_SHOW_ID, showId);
             startActivity(detailIntent);
         }
 
