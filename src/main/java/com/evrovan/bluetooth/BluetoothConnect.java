@@ -130,11 +130,8 @@ public class BluetoothConnect
         // BindService.
         if (myBluetoothServiceConn != null)
         {
-            if (myBluetoothServiceConn != null)
-            {
-                (bluetoothContext.getApplicationContext()).unbindService(myBluetoothServiceConn);
-                myBluetoothServiceConn = null;
-            }
+            bluetoothContext.getApplicationContext().unbindService(myBluetoothServiceConn);
+            myBluetoothServiceConn = null;
         }
     }
 

@@ -1,12 +1,8 @@
 package com.evrovan.usbcontroller;
 
 import android.content.Context;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Handler;
-
-import java.util.HashMap;
-import java.util.Iterator;
 
 public class UsbConnectThread {
     static Handler handler = new ConnectHandler();
@@ -20,12 +16,7 @@ public class UsbConnectThread {
      * so that usbManager is set.
      */
     static boolean hasConnectedDevice() {
-        HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
-        Iterator<UsbDevice> deviceIterator = devices.values().iterator();
-        if (deviceIterator.hasNext()) {
-            return true;
-        }
-        return false;
+        return !usbManager.getDeviceList().isEmpty();
     }
     public static void start(Context context) {
         stop();
@@ -42,7 +33,6 @@ public class UsbConnectThread {
         // left running.
         stopped = false;
         if (thread == null || !thread.isAlive()) {
-            thread = null;
             thread = new ConnectWorker();
             thread.start();
         }

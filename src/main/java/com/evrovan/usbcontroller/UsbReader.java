@@ -65,7 +65,7 @@ class UsbReader implements Runnable {
                     }
                 }
             }
-            if (bld.toString() != null && !bld.toString().equals("")) {
+            if (bld.length() > 0) {
                 // Message what is 0 and obj is the StringBuilder itself.
                 owner.handler.obtainMessage(0, bld).sendToTarget();
             }

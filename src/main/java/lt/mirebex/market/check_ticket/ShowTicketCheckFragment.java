@@ -460,12 +460,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
                     llStatusTextContainer.setVisibility(View.VISIBLE);
                     lvHistory.setVisibility(View.GONE);
 
-					int color = R.color.grey;
-					String message = getActivity().getString(R.string.message_scan);
-					String messageDescription = "";
-					boolean showBarcode = false;
-
-					updateMessageContainerUI(color, message, messageDescription, showBarcode);
+					updateMessageContainerUI(R.color.grey, getActivity().getString(R.string.message_scan), "", false);
                 }
             });
             buttonHistory.setOnClickListener(new View.OnClickListener() {
@@ -474,12 +469,7 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
                     llStatusTextContainer.setVisibility(View.GONE);
                     lvHistory.setVisibility(View.VISIBLE);
 
-					int color = R.color.grey1;
-					String message = "";
-					String messageDescription = "";
-					boolean showBarcode = false;
-
-					updateMessageContainerUI(color, message, messageDescription, showBarcode);
+					updateMessageContainerUI(R.color.grey1, "", "", false);
                 }
             });
 
@@ -1152,12 +1142,9 @@ public class ShowTicketCheckFragment extends BaseFragment implements ZXingScanne
 		});
 	}
 
-    /**
-     * Switches on mTicketStatus. The only caller passes that same field.
-     */
     private String getShortStatus(String ticketStatus) {
 	    String status;
-        switch (mTicketStatus) {
+        switch (ticketStatus) {
             case STATUS_CHECKED_IN:
                 status = getActivity().getString(R.string.valid);
                 break;

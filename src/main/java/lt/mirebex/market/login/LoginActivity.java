@@ -9,8 +9,7 @@ import lt.mirebex.market.common.BaseSingleFragmentActivity;
 public class LoginActivity extends BaseSingleFragmentActivity {
     @Override
     protected Fragment createFragment() {
-        Fragment mFragment = new LoginFragment();
-        return mFragment;
+        return new LoginFragment();
     }
 
     @Override

@@ -34,8 +34,8 @@ public class HistoryItem extends RealmObject {
         return time;
     }
 
-    public void setTime(Long id) {
-        this.time = id;
+    public void setTime(Long time) {
+        this.time = time;
     }
 
     public String getCode() {

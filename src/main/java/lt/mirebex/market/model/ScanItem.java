@@ -36,8 +36,8 @@ public class ScanItem extends RealmObject {
         return time;
     }
 
-    public void setTime(Long id) {
-        this.time = id;
+    public void setTime(Long time) {
+        this.time = time;
     }
 
     public String getCode() {

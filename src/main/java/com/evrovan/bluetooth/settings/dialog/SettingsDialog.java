@@ -35,7 +35,7 @@ public class SettingsDialog extends DialogBase {
     /**
      * Kept in the same order as config.getItems(); applyValues pairs the two lists by index.
      */
-    private ArrayList widgets = new ArrayList();
+    private ArrayList<SettingWidgetBinding> widgets = new ArrayList<>();
 
     public SettingsDialog(Context context, DataSender sender, SettingsModel config) {
         super(context);
@@ -97,9 +97,7 @@ public class SettingsDialog extends DialogBase {
      */
     void applyValues(SettingsModel config) {
         for (int i = 0; i < widgets.size(); i++) {
-            SettingWidgetBinding binding = (SettingWidgetBinding) widgets.get(i);
-            ((SettingItem) config.getItems().get(i)).setValue(binding.getValue());
-
+            config.getItems().get(i).setValue(widgets.get(i).getValue());
         }
 
         // Built only after all values are written, so the command reflects the submitted values.
@@ -117,7 +115,7 @@ public class SettingsDialog extends DialogBase {
         root.setOrientation(LinearLayout.VERTICAL);
         sv.addView(root);
 
-        for (SettingItem item : (ArrayList<SettingItem>) config.getItems()) {
+        for (SettingItem item : config.getItems()) {
             TextView prompt = new TextView(context);
             prompt.setText(item.getTitle());
 
